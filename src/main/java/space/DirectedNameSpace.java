@@ -1,5 +1,6 @@
 package space;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -142,8 +143,10 @@ public class DirectedNameSpace
      */
     @Override
     public Collection<Pair<Place, Double>> getNeighbours(Place place) {
-        // The place must be a NamePlace, otherwise the cast throws ClassCastException.
-        return ((NamePlace) place).getNeighbours();
+        // The place must be a NamePlace, otherwise the cast throws ClassCastException. A place
+        // without outgoing links has no list yet, and gives an empty collection.
+        Collection<Pair<Place, Double>> neighbours = ((NamePlace) place).getNeighbours();
+        return neighbours == null ? new ArrayList<Pair<Place, Double>>() : neighbours;
     }
 
 

@@ -118,6 +118,24 @@ public abstract class Space extends Composed implements Iterable<Place> {
 	}
 	
 	/**
+	 * Removes a place from the space, by its coordinate. <br>
+	 * @param place
+	 * @return true if a place was removed
+	 * @throws IllegalPlaceException if the space does not take the place's coordinate
+	 */
+	public boolean remove(Place place) throws IllegalPlaceException {
+		try {
+			return remove(place.getCoordinate()) != null;
+		}
+		catch (IllegalCoordinateException e) {
+			throw new IllegalPlaceException(this, place);
+		}
+		catch (ImmutableException e) {
+			throw new IllegalPlaceException(this, place);
+		}
+	}
+
+	/**
 	 * The neighbour provider used for shortest path computations.
 	 * @param p
 	 * @return

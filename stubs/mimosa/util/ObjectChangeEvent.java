@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the host platform's mimosa.util package: a plain replacement, not the real class.
+ */
+package mimosa.util;
+
+import java.util.EventObject;
+
+/** Tells that a named property of an object changed. */
+public class ObjectChangeEvent extends EventObject {
+	private String name;
+	private Object oldValue;
+	private Object newValue;
+
+	public ObjectChangeEvent(Object source, String name, Object oldValue, Object newValue) {
+		super(source);
+		this.name = name;
+		this.oldValue = oldValue;
+		this.newValue = newValue;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Object getOldValue() {
+		return oldValue;
+	}
+
+	public Object getNewValue() {
+		return newValue;
+	}
+}
