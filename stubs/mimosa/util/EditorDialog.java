@@ -10,12 +10,16 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 
-/** A modal dialog around an editor; OK closes it only when the editor stores its values. */
+/**
+ * A modal dialog around an editor; OK closes it only when the editor stores its values. Closing
+ * disposes the window, and showing it again builds it anew.
+ */
 public class EditorDialog extends JDialog {
 	private boolean accepted;
 
 	public EditorDialog(Frame owner, final ObjectEditor editor) {
 		super(owner, true);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(editor, BorderLayout.CENTER);
 		JPanel buttons = new JPanel();
@@ -24,12 +28,12 @@ public class EditorDialog extends JDialog {
 		ok.addActionListener(e -> {
 			if (editor.validateAndStore()) {
 				accepted = true;
-				setVisible(false);
+				dispose();
 			}
 		});
 		cancel.addActionListener(e -> {
 			accepted = false;
-			setVisible(false);
+			dispose();
 		});
 		buttons.add(ok);
 		buttons.add(cancel);

@@ -295,10 +295,11 @@ public class Discrete2DSpaceEditor extends ObjectEditor implements ActionListene
 		}
 		
 		/**
-		 * Entries are refreshed from the rows on every call, keyed by the layer name currently
-		 * typed, and put into the map this panel holds.
+		 * Entries are rebuilt from the rows on every call, keyed by the layer name currently
+		 * typed, in the map this panel holds, so a renamed row leaves no entry under its old name.
 		 */
 		public Map<String, List<ObjectRepresentationChoice>> getLayers() {
+			layerChoices.clear();
 			for (Iterator<ObjectLayerPanel> i = choices.iterator(); i.hasNext();) {			
 				ObjectLayerPanel pane = i.next();
 				layerChoices.put(pane.getLayer(), pane.getChoices());
