@@ -550,8 +550,11 @@ public class Discrete2DSpaceEditor extends ObjectEditor implements ActionListene
 			} else {
 				operations.setModel(new DefaultComboBoxModel(CellRepresentationChoice.numberChoices));
 				if (choice != null) {
+					// Both values are read first: each setText writes both fields back into the
+					// choice, and value2 still holds its old text while value1 is set.
+					String text2 = Double.toString(choice.getValue2());
 					value1.setText(Double.toString(choice.getValue1()));
-					value2.setText(Double.toString(choice.getValue2()));
+					value2.setText(text2);
 				}
 			}
 		}
@@ -740,14 +743,14 @@ public class Discrete2DSpaceEditor extends ObjectEditor implements ActionListene
 		public void keyPressed(KeyEvent e) {
 		}
 		
-		public void keyReleased(KeyEvent e) {
+		public void keyTyped(KeyEvent e) {
 		}
 		
 		/**
-		 * Width and height are stored only when both fields parse. Otherwise the choice keeps its
-		 * previous size.
+		 * Width and height are stored when a key is released, once the field holds the typed text,
+		 * and only when both fields parse. Otherwise the choice keeps its previous size.
 		 */
-		public void keyTyped(KeyEvent e) {
+		public void keyReleased(KeyEvent e) {
 			try {
 				ObjectRepresentationChoice objectChoice = (ObjectRepresentationChoice) choice;
 				double wValue;

@@ -1,0 +1,123 @@
+package space;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static space.SwingHelper.*;
+
+import java.awt.Color;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import mimosa.util.DefaultStorage;
+
+import space.CellRepresentationChoice.Operation;
+import space.ShapeFactory.ShapeType;
+
+/** The display-specification editor, driven through its widgets. */
+class Discrete2DSpaceEditorTest {
+	private JFrame frame;
+
+	@AfterEach
+	void close() {
+		frame.dispose();
+	}
+
+	private Discrete2DSpaceEditor open(Discrete2DSpaceSpecification spec) {
+		Discrete2DSpaceEditor editor = new Discrete2DSpaceEditor();
+		editor.setModel(new DefaultStorage(spec));
+		frame = show(editor);
+		return editor;
+	}
+
+	private static Container tab(Discrete2DSpaceEditor editor, int i) {
+		return (Container) all(editor, JTabbedPane.class).get(0).getComponentAt(i);
+	}
+
+	private static List<JTextField> fields(Container c) {
+		return all(c, JTextField.class);
+	}
+
+	private static void type(JTextField field, String text) {
+		field.setText(text);
+		for (KeyListener l : field.getKeyListeners()) {
+			l.keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_UNDEFINED, text.charAt(0)));
+		}
+	}
+
+	@Test
+	void editedSpecificationIsSavedAndShownAgain() throws Exception {
+		Discrete2DSpaceSpecification spec = new Discrete2DSpaceSpecification();
+		Discrete2DSpaceEditor editor = open(spec);
+		Container cells = tab(editor, 0);
+		button(cells, "More layers").doClick();
+		fields(cells).get(0).setText("heat");
+		fields(cells).get(1).setText("0");
+		fields(cells).get(2).setText("10");
+		all(cells, JComboBox.class).get(0).setSelectedItem(Operation.INFEQINF);
+		chooseColor(button(cells, "Color"), "Choose a color", Color.BLUE);
+		button(cells, "More choices").doClick();
+		all(cells, JComboBox.class).get(1).setSelectedItem(Operation.ELSE);
+		chooseColor(buttons(cells, "Color").get(1), "Choose a color", Color.RED);
+		button(cells, "More layers").doClick();
+		fields(cells).get(5).setText("kind");
+		buttons(cells, "String").get(1).doClick();
+		fields(cells).get(6).setText("grass");
+
+		Container objects = tab(editor, 1);
+		button(objects, "More types").doClick();
+		List<JTextField> f = fields(objects);
+		f.get(0).setText("sheep");
+		f.get(1).setText("age");
+		all(objects, JComboBox.class).get(1).setSelectedItem(ShapeType.Triangle);
+		type(f.get(4), "8");
+		type(f.get(5), "8");
+		chooseColor(button(objects, "Shade"), "Choose a shade color", Color.GRAY);
+		assertTrue(editor.validateAndStore());
+
+		assertEquals(Color.BLUE, spec.getCellColor("heat", 9.5));
+		assertEquals(Color.RED, spec.getCellColor("heat", 10));
+		assertTrue(spec.getCellLayer("kind").get(0).check("grass"));
+		assertFalse(spec.getCellLayer("kind").get(0).check("sand"));
+		assertEquals(Color.GRAY, spec.getObjectShadeColor("sheep", "age", 0));
+		assertEquals(new Rectangle(0, 0, 8, 8), spec.getObjectShape("sheep", "age", 0).getBounds());
+
+		Discrete2DSpaceSpecification back = (Discrete2DSpaceSpecification) SpecificationTest.read(
+				SpecificationTest.write(spec), "discrete2DSpaceSpecification", Discrete2DSpaceSpecificationHandler.class);
+		frame.dispose();
+		Discrete2DSpaceEditor reopened = open(back);
+		List<String> texts = fields(reopened).stream().map(JTextField::getText).toList();
+		assertTrue(texts.containsAll(List.of("heat", "0.0", "10.0", "kind", "grass", "sheep", "age", "8.0")), texts.toString());
+		assertTrue(all(reopened, JComboBox.class).stream().map(JComboBox::getSelectedItem).toList()
+				.containsAll(List.of(Operation.INFEQINF, Operation.ELSE, ShapeType.Triangle)));
+		assertEquals(Color.RED, back.getCellColor("heat", 10));
+		assertEquals(Color.GRAY, back.getObjectShadeColor("sheep", "age", 0));
+	}
+
+	@Test
+	void unnamedLayersAndTypesKeepTheDialogOpen() throws Exception {
+		Discrete2DSpaceSpecification spec = new Discrete2DSpaceSpecification();
+		Discrete2DSpaceEditor editor = open(spec);
+		button(tab(editor, 0), "More layers").doClick();
+		assertArrayEquals(new Object[] {"Every cell layer needs a name.", false}, withMessage(editor::validateAndStore));
+		fields(tab(editor, 0)).get(0).setText("heat");
+
+		Container objects = tab(editor, 1);
+		button(objects, "More types").doClick();
+		assertArrayEquals(new Object[] {"Every object type needs a name.", false}, withMessage(editor::validateAndStore));
+		fields(objects).get(0).setText("sheep");
+		assertArrayEquals(new Object[] {"Every layer of the object type sheep needs a name.", false}, withMessage(editor::validateAndStore));
+		fields(objects).get(1).setText("age");
+		assertTrue(editor.validateAndStore());
+		assertEquals(List.of("age"), List.copyOf(spec.getObjectLayers("sheep")));
+	}
+}
