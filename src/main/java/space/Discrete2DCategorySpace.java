@@ -31,25 +31,25 @@ public class Discrete2DCategorySpace extends DefaultState
 	public void doInitialize() throws EntityException
 	{
 		// One port per cell, carrying x and y parameters, linked to "cells" and to every
-		// neighbourhood. With width 10, cell (2, 3) gets index 2*10+3 = 23.
+		// neighbourhood. With height 10, cell (2, 3) gets index 2*10+3 = 23.
 		String cellName = myStateInfo.getCellName();
 		for(int i = 0; i < myStateInfo.getWidth(); i++)
 			for(int j = 0; j < myStateInfo.getHeight(); j++)
 			{
 				// add I/O ports
-				addPort(portRef(port(cellName, i * myStateInfo.getWidth() + j)),
+				addPort(portRef(port(cellName, i * myStateInfo.getHeight() + j)),
 						getPortType(cellName),
 						parameters(new Pair[] {	
 								pair("x", i), 
 								pair("y", j)}));
 
 				// links control/Static structure
-				linkPort("cells", portRef(port(cellName, i * myStateInfo.getWidth() + j)));
+				linkPort("cells", portRef(port(cellName, i * myStateInfo.getHeight() + j)));
 
 				
 				// links Static/state
 				for(String neighbourhood : myStateInfo.getNeighbourhoods())
-					linkPort(	portRef(port(cellName, i * myStateInfo.getWidth() + j),
+					linkPort(	portRef(port(cellName, i * myStateInfo.getHeight() + j),
 										neighbourhood),
 								 neighbourhood);
 			}
@@ -120,14 +120,15 @@ public class Discrete2DCategorySpace extends DefaultState
 		// 1) then (1, 0).
 		List<Object> vec = new Vector<Object>(myStateInfo.getConnexity());
 		int connexity = myStateInfo.getConnexity();
-		int height = myStateInfo.getHeight();
-		int width = myStateInfo.getWidth();
+		// The last line and column of the grid.
+		int height = myStateInfo.getHeight() - 1;
+		int width = myStateInfo.getWidth() - 1;
 		boolean toroidal = myStateInfo.isToroidal();
 		// North
 		if(y == height)
 		{
-			// When toroidal, a cell whose coordinate equals height or width wraps to 0, and 0
-			// wraps to height or width; otherwise that neighbour is dropped.
+			// When toroidal, a cell on the last line or column wraps to 0, and 0 wraps to the
+			// last line or column; otherwise that neighbour is dropped.
 			if(toroidal)
 				vec.add(new Pair(x, 0));
 		}
@@ -142,7 +143,9 @@ public class Discrete2DCategorySpace extends DefaultState
 						vec.add(new Pair(0, 0));
 					else ;
 				else
-					vec.add(new Pair(x + 1, 0));
+					if(toroidal)
+						vec.add(new Pair(x + 1, 0));
+					else ;
 			else
 				if(x == width)
 					if(toroidal)
@@ -168,9 +171,11 @@ public class Discrete2DCategorySpace extends DefaultState
 						vec.add(new Pair(0, height));
 					else ;
 				else
-					vec.add(new Pair(0, y - 1));
+					if(toroidal)
+						vec.add(new Pair(0, y - 1));
+					else ;
 			else
-				if(y == height)
+				if(y == 0)
 					if(toroidal)
 						vec.add(new Pair(x + 1, height));
 					else ;
@@ -194,7 +199,9 @@ public class Discrete2DCategorySpace extends DefaultState
 						vec.add(new Pair(width, height));
 					else ;
 				else
-					vec.add(new Pair(x - 1, height));
+					if(toroidal)
+						vec.add(new Pair(x - 1, height));
+					else ;
 			else
 				if(x == 0)
 					if(toroidal)
@@ -220,7 +227,9 @@ public class Discrete2DCategorySpace extends DefaultState
 						vec.add(new Pair(width, 0));
 					else ;
 				else
-					vec.add(new Pair(width, y + 1));
+					if(toroidal)
+						vec.add(new Pair(width, y + 1));
+					else ;
 			else
 				if(y == height)
 					if(toroidal)

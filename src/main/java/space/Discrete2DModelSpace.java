@@ -45,14 +45,14 @@ public class Discrete2DModelSpace extends DefaultState
         linkPort(portRef(neighbourhood,"automaton"),"self");
       }
       // Each cell gets its grid position as parameters x and y and is linked to "cells" and to
-      // every neighbourhood.
+      // every neighbourhood. Cell (i, j) gets index i*height+j, so every cell has its own port.
       String cellName = myStateInfo.getCellName();
       for (int i=0; i<width; i++)
         for (int j=0; j<height; j++) {
-          addPort(portRef(port(cellName,i*width+j)),getPortType(cellName),parameters(pair("x",i),pair("y",j)));
-          linkPort("cells",portRef(port(cellName,i*width+j)));
+          addPort(portRef(port(cellName,i*height+j)),getPortType(cellName),parameters(pair("x",i),pair("y",j)));
+          linkPort("cells",portRef(port(cellName,i*height+j)));
           for (String neighbourhood : myStateInfo.getNeighbourhoods())
-            linkPort(portRef(port(cellName,i*width+j),neighbourhood),neighbourhood);
+            linkPort(portRef(port(cellName,i*height+j),neighbourhood),neighbourhood);
         }
 		  }
   
@@ -87,9 +87,13 @@ public class Discrete2DModelSpace extends DefaultState
 	/**
 	 * Neighbours are listed in a fixed order: (x,y+1), (x+1,y), (x,y-1), (x-1,y). Connexity 8
 	 * inserts a diagonal after each of these; any other value yields only those four. Without
-	 * toroidal, neighbours past an edge are left out, so the array can be shorter than connexity.
+	 * toroidal, neighbours past an edge are left out, so the array can be shorter than connexity;
+	 * with toroidal they wrap to the opposite edge.
 	 */
 	private Object[] computeNeighbours(int x, int y) {
+		// Within this method width and height are the last column and line of the grid.
+		int width = this.width - 1;
+		int height = this.height - 1;
 		// The connexity argument is only an initial capacity; the vector still grows or stays
 		// shorter as needed.
 		List<Object> vec = new Vector<Object>(connexity);
@@ -99,7 +103,7 @@ public class Discrete2DModelSpace extends DefaultState
 		if (connexity == 8) {
 			if (y == height) {
 				if (x == width) { if (toroidal) vec.add(new Pair(0,0)); }
-				else vec.add(new Pair(x+1,0));
+				else if (toroidal) vec.add(new Pair(x+1,0));
 				}
 			else if (x == width) {
 				if (toroidal) vec.add(new Pair(0,y+1));
@@ -111,9 +115,9 @@ public class Discrete2DModelSpace extends DefaultState
 		if (connexity == 8) {
 			if (x == width) {
 				if (y == 0) { if (toroidal) vec.add(new Pair(0,height)); }
-				else vec.add(new Pair(0,y-1));
+				else if (toroidal) vec.add(new Pair(0,y-1));
 				}
-			else if (y == height) {
+			else if (y == 0) {
 				if (toroidal) vec.add(new Pair(x+1,height));
 				}
 			else vec.add(new Pair(x+1,y-1));
@@ -123,7 +127,7 @@ public class Discrete2DModelSpace extends DefaultState
 		if (connexity == 8) {
 			if (y == 0) { 
 				if (x == 0) { if (toroidal) vec.add(new Pair(width,height)); }
-				else vec.add(new Pair(x-1,height));
+				else if (toroidal) vec.add(new Pair(x-1,height));
 				}
 			else if (x == 0) {
 				if (toroidal) vec.add(new Pair(width,y-1));
@@ -135,7 +139,7 @@ public class Discrete2DModelSpace extends DefaultState
 		if (connexity == 8) {
 			if (x == 0) {
 				if (y == height) { if (toroidal) vec.add(new Pair(width,0)); }
-				else vec.add(new Pair(width,y+1));
+				else if (toroidal) vec.add(new Pair(width,y+1));
 				}
 			else if (y == height) {
 				if (toroidal) vec.add(new Pair(x-1,0));

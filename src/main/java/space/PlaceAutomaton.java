@@ -40,6 +40,13 @@ public abstract class PlaceAutomaton extends NativeState {
 		this.cycleDuration = cycleDuration;
 	}
 
+	/**
+	 * Sets the place that info and step calls are delegated to.
+	 */
+	public void setPlace(Place place) {
+		this.state = place;
+	}
+
 	public Value getSynchronousInfo() throws EntityException {
 		return state.getSynchronousInfo();
 	}
