@@ -903,9 +903,11 @@ public class Discrete2DSpaceEditor extends ObjectEditor implements ActionListene
 
 	/**
 	 * Layers and types are written into the specification as they are checked. If a later one
-	 * fails for an empty name, the earlier ones are already stored.
+	 * fails for an empty name, the earlier ones are already stored. Once all cell layers (or all
+	 * types) are stored, those that no row holds any longer, removed or renamed, are dropped.
 	 */
 	public boolean validateAndStore() {
+		Collection<String> names = new ArrayList<String>();
 		for (Iterator<CellLayerPanel> i = layers.iterator() ; i.hasNext() ;) {
 			CellLayerPanel layer = i.next();
 			if (layer.getLayer().equals("")) { //$NON-NLS-1$
@@ -913,7 +915,10 @@ public class Discrete2DSpaceEditor extends ObjectEditor implements ActionListene
 				return false;
 			}
 			spec.setCellLayer(layer.getLayer(), layer.getChoices());
+			names.add(layer.getLayer());
 		}
+		spec.getCellLayers().retainAll(names);
+		names.clear();
 		for (Iterator<TypePanel> i = types.iterator() ; i.hasNext() ;) {
 			TypePanel type = i.next();
 			if (type.getType().equals("")) { //$NON-NLS-1$
@@ -930,7 +935,9 @@ public class Discrete2DSpaceEditor extends ObjectEditor implements ActionListene
 				}
 			}
 			spec.setObjectType(type.getType(), type.getLayers());
+			names.add(type.getType());
 		}
+		spec.getObjectTypes().retainAll(names);
 		return true;
 	}
 

@@ -120,4 +120,43 @@ class Discrete2DSpaceEditorTest {
 		assertTrue(editor.validateAndStore());
 		assertEquals(List.of("age"), List.copyOf(spec.getObjectLayers("sheep")));
 	}
+
+	/** Marks the row that holds the widget for deletion. */
+	private static void mark(java.awt.Component widget) {
+		((javax.swing.JCheckBox) widget.getParent().getComponent(0)).doClick();
+	}
+
+	private static JTextField field(Container c, String text) {
+		return fields(c).stream().filter(f -> f.getText().equals(text)).findFirst().get();
+	}
+
+	@Test
+	void lessRemovesMarkedRowsAndStringModeSwitchesOperations() throws Exception {
+		Discrete2DSpaceSpecification spec = new Discrete2DSpaceSpecification();
+		spec.addCellLayer("old", new CellRepresentationChoice(Operation.EQ, 1, 0, Color.RED));
+		spec.addCellLayer("heat", new CellRepresentationChoice(Operation.SUP, 1, 0, Color.RED));
+		spec.addObjectType("wolf", "age", new ObjectRepresentationChoice());
+		Discrete2DSpaceEditor editor = open(spec);
+		Container cells = tab(editor, 0);
+		mark(field(cells, "old"));
+		button(cells, "Less layers").doClick();
+		field(cells, "heat").setText("temp");
+		mark(field(tab(editor, 1), "wolf"));
+		button(tab(editor, 1), "Less types").doClick();
+		assertTrue(editor.validateAndStore());
+		assertEquals(List.of("temp"), List.copyOf(spec.getCellLayers()));
+		assertTrue(spec.getObjectTypes().isEmpty());
+
+		button(cells, "More choices").doClick();
+		List<JComboBox> operations = all(cells, JComboBox.class);
+		assertEquals(2, spec.getCellLayer("temp").size());
+		mark(operations.get(0));
+		button(cells, "Less choices").doClick();
+		assertEquals(Operation.EQ, spec.getCellLayer("temp").get(0).getOp());
+		assertEquals(1, spec.getCellLayer("temp").size());
+
+		button(cells, "String").doClick();
+		assertEquals(2, operations.get(1).getItemCount());
+		assertTrue(spec.getCellLayer("temp").get(0).isString());
+	}
 }
