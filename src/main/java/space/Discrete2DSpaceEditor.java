@@ -47,17 +47,17 @@ import mimosa.io.Version;
 import mimosa.io.XMLReadException;
 import mimosa.io.XMLReader;
 import mimosa.io.XMLWriter;
+import mimosa.ontology.ui.OutputEditor;
 import mimosa.util.DefaultStorage;
 import mimosa.util.EditorDialog;
 import mimosa.util.ObjectChangeEvent;
-import mimosa.util.ObjectEditor;
 import mimosa.util.Storage;
 
 /**
  * Editor for a Discrete2DSpaceSpecification, with one tab for cell layers and one for object
  * types. Rows are added with the more buttons and removed by checking them and pressing less.
  */
-public class Discrete2DSpaceEditor extends ObjectEditor implements ActionListener {
+public class Discrete2DSpaceEditor extends OutputEditor implements ActionListener {
 	private JPanel extension1;
 	private JPanel extension2;
 	private JPanel extension3;

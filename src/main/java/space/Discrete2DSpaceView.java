@@ -632,7 +632,8 @@ public class Discrete2DSpaceView extends AbstractPanelProbeObserver implements
 				String state) {
 			String[][] values = genericCells.get(layer);
 			if (values == null) {
-				genericCells.put(layer, values = new String[nbLine][nbCol]);
+				// Generic cells are indexed [x][y], as paintComponent reads them.
+				genericCells.put(layer, values = new String[nbCol][nbLine]);
 			}
 			if(line >= 0 && line < sizeX && col >= 0 && col < sizeY){
 				values[line][col] = state;
@@ -786,10 +787,10 @@ public class Discrete2DSpaceView extends AbstractPanelProbeObserver implements
 							// the last layer of the list.
 							for(int p=0;p<genericCellLayerList.size();p++) {
 								genericCellLayer = genericCellLayerList.get(p);
-								values = genericCells.get(genericCellLayer);
+								String[][] genericValues = genericCells.get(genericCellLayer);
 									Color color;
-									if (values != null)
-										color = specification.getGenericCellColor(genericCellLayer, (String) values[j][nbLine -1 -i]);
+									if (genericValues != null && genericValues[j][nbLine -1 -i] != null)
+										color = specification.getGenericCellColor(genericCellLayer, genericValues[j][nbLine -1 -i]);
 									else
 										color = Color.LIGHT_GRAY;
 									if (color == null) {
