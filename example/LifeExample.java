@@ -106,7 +106,7 @@ public class LifeExample {
 		world.sendProbe("dSize", new Object[] {SIZE, SIZE, 16});
 		world.sendProbe("cellLayers", new Object[] {"alive"});
 		JFrame frame = new JFrame("Life (" + (async ? "asynchronous" : "synchronous") + " dynamics)");
-		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.add(view);
 		frame.pack();
 		frame.setVisible(true);

@@ -1048,5 +1048,8 @@ public class Discrete2DSpaceEditor extends OutputEditor implements ActionListene
 				JOptionPane.showMessageDialog(null, "Error while reading XML file"); //$NON-NLS-1$
 			}
 		}
+		// The colour chooser dialogs of the rows keep the event thread alive, so the program ends
+		// here.
+		System.exit(0);
 	}
 }
