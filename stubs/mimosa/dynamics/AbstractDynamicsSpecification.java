@@ -3,29 +3,8 @@
  */
 package mimosa.dynamics;
 
-import java.io.IOException;
-import java.io.Writer;
+import mimosa.util.AbstractSpecification;
 
-import mimosa.io.XMLSerializable;
-import mimosa.io.XMLWriter;
-import mimosa.util.ObjectChangeSupport;
-import mimosa.util.ObjectEditor;
-
-/** Base of the dynamics specifications, with change events for the editors that listen. */
-public abstract class AbstractDynamicsSpecification implements XMLSerializable {
-	protected ObjectChangeSupport ocs = new ObjectChangeSupport();
-
-	public void addSpecificationListener(ObjectEditor listener) {
-		ocs.addListener(listener);
-	}
-
-	public void removeSpecificationListener(ObjectEditor listener) {
-		ocs.removeListener(listener);
-	}
-
-	public abstract void printContent();
-
-	public abstract void writeDocumentation(Writer writer) throws IOException;
-
-	public abstract void toXML(XMLWriter stream, String objectRef) throws IOException;
+/** Base of the dynamics specifications. */
+public abstract class AbstractDynamicsSpecification extends AbstractSpecification {
 }

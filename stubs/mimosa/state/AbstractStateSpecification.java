@@ -3,17 +3,11 @@
  */
 package mimosa.state;
 
-import java.io.IOException;
-import java.io.Writer;
-
-import mimosa.io.XMLWriter;
 import mimosa.ontology.Category;
-import mimosa.util.ObjectChangeSupport;
-import mimosa.util.ObjectEditor;
+import mimosa.util.AbstractSpecification;
 
-/** Base of the state specifications, with change events for the editors that listen. */
-public abstract class AbstractStateSpecification implements StateSpecification {
-	protected ObjectChangeSupport ocs = new ObjectChangeSupport();
+/** Base of the state specifications. */
+public abstract class AbstractStateSpecification extends AbstractSpecification implements StateSpecification {
 	private Category category;
 
 	/** The category of the entity that the specification belongs to. */
@@ -24,18 +18,4 @@ public abstract class AbstractStateSpecification implements StateSpecification {
 	public void setCategory(Category category) {
 		this.category = category;
 	}
-
-	public void addSpecificationListener(ObjectEditor listener) {
-		ocs.addListener(listener);
-	}
-
-	public void removeSpecificationListener(ObjectEditor listener) {
-		ocs.removeListener(listener);
-	}
-
-	public abstract void printContent();
-
-	public abstract void writeDocumentation(Writer writer) throws IOException;
-
-	public abstract void toXML(XMLWriter stream, String objectRef) throws IOException;
 }
