@@ -59,7 +59,7 @@ class Discrete2DSpaceViewTest {
 		Dimension d = grid().getPreferredSize();
 		BufferedImage image = new BufferedImage(d.width, d.height, BufferedImage.TYPE_INT_RGB);
 		grid().setSize(d);
-		grid().paint(image.createGraphics());
+		grid().print(image.createGraphics());
 		return new Color(image.getRGB(x, y));
 	}
 
