@@ -11,7 +11,6 @@ import java.awt.event.KeyListener;
 import java.util.List;
 
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
@@ -25,17 +24,15 @@ import space.ShapeFactory.ShapeType;
 
 /** The display-specification editor, driven through its widgets. */
 class Discrete2DSpaceEditorTest {
-	private JFrame frame;
-
 	@AfterEach
-	void close() {
-		frame.dispose();
+	void close() throws Exception {
+		closeAll();
 	}
 
 	private Discrete2DSpaceEditor open(Discrete2DSpaceSpecification spec) {
 		Discrete2DSpaceEditor editor = new Discrete2DSpaceEditor();
 		editor.setModel(new DefaultStorage(spec));
-		frame = show(editor);
+		show(editor);
 		return editor;
 	}
 
@@ -93,7 +90,7 @@ class Discrete2DSpaceEditorTest {
 
 		Discrete2DSpaceSpecification back = (Discrete2DSpaceSpecification) SpecificationTest.read(
 				SpecificationTest.write(spec), "discrete2DSpaceSpecification", Discrete2DSpaceSpecificationHandler.class);
-		frame.dispose();
+		closeAll();
 		Discrete2DSpaceEditor reopened = open(back);
 		List<String> texts = fields(reopened).stream().map(JTextField::getText).toList();
 		assertTrue(texts.containsAll(List.of("heat", "0.0", "10.0", "kind", "grass", "sheep", "age", "8.0")), texts.toString());

@@ -77,10 +77,8 @@ class Discrete2DSpaceViewTest {
 	}
 
 	@AfterEach
-	void close() {
-		for (Window w : Window.getWindows()) {
-			w.dispose();
-		}
+	void close() throws Exception {
+		closeAll();
 	}
 
 	@Test
@@ -177,7 +175,7 @@ class Discrete2DSpaceViewTest {
 			}
 		}
 		chooser.setSelectedFile(file);
-		chooser.approveSelection();
+		SwingUtilities.invokeAndWait(chooser::approveSelection);
 		SwingUtilities.invokeAndWait(() -> {});
 	}
 
@@ -207,7 +205,7 @@ class Discrete2DSpaceViewTest {
 		JPanel shownGrid = (JPanel) all(shown, JScrollPane.class).get(0).getViewport().getView();
 		cell.sendProbe("dSize", new Object[] {2, 2});
 		assertEquals(new Dimension(40, 40), shownGrid.getPreferredSize());
-		output.dispose();
+		SwingUtilities.invokeAndWait(output::dispose);
 		SwingUtilities.invokeAndWait(() -> {});
 		cell.sendProbe("dSize", new Object[] {5, 5});
 		assertEquals(new Dimension(40, 40), shownGrid.getPreferredSize());

@@ -13,6 +13,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -58,11 +59,11 @@ class EditorsTest {
 		JTextField cycle = all(editor, JTextField.class).get(0);
 		assertEquals("100", cycle.getText());
 		cycle.setText("abc");
-		button(dialog, "OK").doClick();
+		SwingUtilities.invokeAndWait(button(dialog, "OK")::doClick);
 		assertTrue(dialog.isShowing());
 		assertEquals(100, spec.getCycleDuration());
 		cycle.setText("250");
-		button(dialog, "OK").doClick();
+		SwingUtilities.invokeAndWait(button(dialog, "OK")::doClick);
 		assertTrue(closed.get(5, TimeUnit.SECONDS));
 		assertEquals(250, spec.getCycleDuration());
 	}

@@ -49,6 +49,15 @@ class SwingHelper {
 		return frame;
 	}
 
+	/** Disposes every window, on the event thread. */
+	static void closeAll() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) {
+				w.dispose();
+			}
+		});
+	}
+
 	/** The visible dialog with the title, waited for. */
 	static JDialog dialog(String title) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
@@ -62,13 +71,15 @@ class SwingHelper {
 		throw new AssertionError("no dialog " + title);
 	}
 
-	/** Opens the colour chooser of the button, chooses the colour and presses OK. */
+	/**
+	 * Opens the colour chooser of the button, chooses the colour and presses OK. Buttons that close
+	 * a window are pressed on the event thread.
+	 */
 	static void chooseColor(AbstractButton opener, String title, Color color) throws Exception {
 		SwingUtilities.invokeLater(opener::doClick);
 		JDialog chooser = dialog(title);
 		all(chooser, JColorChooser.class).get(0).setColor(color);
-		button(chooser, "OK").doClick();
-		SwingUtilities.invokeAndWait(() -> {});
+		SwingUtilities.invokeAndWait(button(chooser, "OK")::doClick);
 	}
 
 	/** Runs the call, which shows a message, and returns the message with the call's result. */
@@ -82,7 +93,7 @@ class SwingHelper {
 		});
 		JDialog message = dialog("Message");
 		Object text = all(message, JOptionPane.class).get(0).getMessage();
-		button(message, "OK").doClick();
+		SwingUtilities.invokeAndWait(button(message, "OK")::doClick);
 		return new Object[] {text, result.get()};
 	}
 }
