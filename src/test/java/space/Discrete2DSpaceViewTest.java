@@ -55,12 +55,16 @@ class Discrete2DSpaceViewTest {
 		return (JPanel) all(view, JScrollPane.class).get(0).getViewport().getView();
 	}
 
-	private Color at(int x, int y) {
+	private BufferedImage image() {
 		Dimension d = grid().getPreferredSize();
 		BufferedImage image = new BufferedImage(d.width, d.height, BufferedImage.TYPE_INT_RGB);
 		grid().setSize(d);
 		grid().print(image.createGraphics());
-		return new Color(image.getRGB(x, y));
+		return image;
+	}
+
+	private Color at(int x, int y) {
+		return new Color(image().getRGB(x, y));
 	}
 
 	private void mouse(int id, int x, int y) {
@@ -141,6 +145,15 @@ class Discrete2DSpaceViewTest {
 		assertEquals(Color.GRAY, at(20, 10));
 		button(view, "Grid").doClick();
 		assertEquals(Color.GREEN, at(20, 10));
+
+		send("dPosition", 1, 1, 1);
+		button(view, "Spread").doClick();
+		java.util.Set<String> drawn = new java.util.HashSet<String>();
+		for (int i = 0; i < 5; i++) {
+			BufferedImage image = image();
+			drawn.add(java.util.Arrays.toString(image.getRGB(0, 0, 80, 60, null, 0, 80)));
+		}
+		assertTrue(drawn.size() > 1, "spread objects move at each paint");
 
 		button(view, "Zoom in").doClick();
 		assertEquals(new Dimension(113, 84), grid().getPreferredSize());
