@@ -19,19 +19,11 @@ public class Influence {
 		return this.name.equals(name);
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public Object[] getArguments() {
 		return arguments;
 	}
 
 	public Entity getSender() {
 		return sender;
-	}
-
-	public String toString() {
-		return name + java.util.Arrays.toString(arguments);
 	}
 }

@@ -8,22 +8,16 @@ import java.util.EventObject;
 /** Tells that a named property of an object changed. */
 public class ObjectChangeEvent extends EventObject {
 	private String name;
-	private Object oldValue;
 	private Object newValue;
 
 	public ObjectChangeEvent(Object source, String name, Object oldValue, Object newValue) {
 		super(source);
 		this.name = name;
-		this.oldValue = oldValue;
 		this.newValue = newValue;
 	}
 
 	public String getName() {
 		return name;
-	}
-
-	public Object getOldValue() {
-		return oldValue;
 	}
 
 	public Object getNewValue() {
