@@ -166,6 +166,7 @@ public class DirectedNameSpace
                 if (existingPlace == null) {
                     existingPlace = newPlace;
                     places.put(name, newPlace);
+                    newPlace.setSpace(this);
                     newPlace.setCoordinate(coordinate);
                 }
                 return existingPlace;

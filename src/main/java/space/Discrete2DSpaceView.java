@@ -501,8 +501,8 @@ public class Discrete2DSpaceView extends AbstractPanelProbeObserver implements
 						// rectangle. The ellipse alternative is THICKNESS wide and centred on the
 						// click. An object is hit when its centre point lies inside the shape.
 						if (cells != null)
-							shape = new Rectangle2D.Double(position.getX()
-									/ cellWidth * cellWidth, position.getY()
+							shape = new Rectangle2D.Double((int) position.getX()
+									/ cellWidth * cellWidth, (int) position.getY()
 									/ cellHeight * cellHeight, cellWidth,
 									cellHeight);
 						else
@@ -1366,7 +1366,7 @@ public class Discrete2DSpaceView extends AbstractPanelProbeObserver implements
 			int line = probe.getInt(0);
 			int col = probe.getInt(1);
 			Port port = probe.getPort(2);
-			panel.setCellEntity(col, line, 
+			panel.setCellEntity(line, col, 
 					probe.getSource().getPortLinks(port));
 		}
 	}

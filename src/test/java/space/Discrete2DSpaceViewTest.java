@@ -203,16 +203,23 @@ class Discrete2DSpaceViewTest {
 		assertTrue(all(info, JLabel.class).stream().anyMatch(l -> l.getText().startsWith("food : 3")));
 
 		OutputFactory.register(CellState.class, new OutputFactory.OutputClasses(Discrete2DSpaceView.class, Discrete2DSpaceSpecification.class, Discrete2DSpaceEditor.class));
-		Entity cell = new Entity("cell-1-2", new CellState());
+		Entity cell = new Entity("cell-1-3", new CellState());
 		Port port = new Port("cells", null, null);
 		source.link(port, cell);
-		send("cellEntity", 2, 1, port);
-		mouse(MouseEvent.MOUSE_PRESSED, 50, 30);
+		send("cellEntity", 1, 3, port);
+		Port sheepPort = new Port("sheep", null, null);
+		source.link(sheepPort, new Entity("sheep-1", new CellState()));
+		send("dPosition", "sheep", 1, 1, 3);
+		send("objectEntity", "sheep", 1, sheepPort);
+		mouse(MouseEvent.MOUSE_PRESSED, 78, 38);
 		JDialog observers = (JDialog) List.of(Window.getWindows()).stream().filter(w -> w.isShowing() && w instanceof JDialog).findFirst().get();
-		assertEquals("cell(1,2)", all(observers, JComboBox.class).get(0).getSelectedItem().toString());
+		JComboBox<?> selections = all(observers, JComboBox.class).get(0);
+		assertEquals(2, selections.getItemCount());
+		assertEquals("cell(1,3)", selections.getItemAt(0).toString());
+		assertEquals("sheep(1)", selections.getItemAt(1).toString());
 		assertEquals("Discrete2DSpaceView", all(observers, JComboBox.class).get(1).getSelectedItem().toString());
 		button(observers, "Add").doClick();
-		JFrame output = (JFrame) List.of(Window.getWindows()).stream().filter(w -> w.isShowing() && w instanceof JFrame && "cell-1-2".equals(((JFrame) w).getTitle())).findFirst().get();
+		JFrame output = (JFrame) List.of(Window.getWindows()).stream().filter(w -> w.isShowing() && w instanceof JFrame && "cell-1-3".equals(((JFrame) w).getTitle())).findFirst().get();
 		assertEquals(1, all(output, Discrete2DSpaceEditor.class).size());
 		Discrete2DSpaceView shown = all(output, Discrete2DSpaceView.class).get(0);
 		JPanel shownGrid = (JPanel) all(shown, JScrollPane.class).get(0).getViewport().getView();

@@ -10,6 +10,8 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import structure.data.Value;
+
 /** Shortest paths on the grid and on named places. */
 class SpaceTest {
 	private static final double D = Math.sqrt(2);
@@ -125,6 +127,14 @@ class SpaceTest {
 		Path toC = paths.stream().filter(p -> p.lastPlace() == c).findFirst().get();
 		assertEquals(List.of(a, b, c), toC.getPath());
 		assertEquals(5, toC.getCost());
+		assertTrue(toC.toString().startsWith("path([d(a), d(b), d(c)]"), toC.toString());
+
+		List<SpaceChangeEvent> events = new ArrayList<SpaceChangeEvent>();
+		space.addSpaceEventListener(events::add);
+		a.set("traffic", Value.count(4));
+		a.set("traffic", Value.count(9));
+		assertEquals(2, events.size());
+		assertEquals(Value.count(9), ((PlaceChangeEvent) events.get(1)).getValue());
 
 		space.shortestPathTreeConstruction(c);
 		assertEquals(Place.INFINITY, a.getDistance());
