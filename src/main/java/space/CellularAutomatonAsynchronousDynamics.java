@@ -34,12 +34,13 @@ public class CellularAutomatonAsynchronousDynamics
     public void doConfluentTransition(State state)
             throws EntityException {
         CellularAutomaton automaton = (CellularAutomaton) state;
-        // Confluent order: step first, reset the cycle, then handle the external influences.
+        // Confluent order: step first, reset the cycle, then handle the external influences with
+        // the time elapsed since the last transition.
         automaton.asynchronousStep();
 
         remainingDuration = ((CellularAutomatonDynamicsSpecification) dynamicsSpecification)
                 .getCycleDuration();
-        automaton.handleExternals(remainingDuration, state.getAllInfluences());
+        automaton.handleExternals(state.getDuration(), state.getAllInfluences());
     }
 
 

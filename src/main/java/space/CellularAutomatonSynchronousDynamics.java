@@ -36,7 +36,7 @@ public class CellularAutomatonSynchronousDynamics
 
         remainingDuration = ((CellularAutomatonDynamicsSpecification) dynamicsSpecification)
                 .getCycleDuration();
-        automaton.handleExternals(remainingDuration, state.getAllInfluences());
+        automaton.handleExternals(state.getDuration(), state.getAllInfluences());
     }
 
 

@@ -18,8 +18,7 @@ import structure.data.Value;
 
 /**
  * A default space implementation uses a name coordinate system with directed
- * links between places. The places are stored in a map. Places removed with
- * {@link #remove(Place)} are set to null in the map.
+ * links between places. The places are stored in a map.
  * 
  */
 public class DirectedNameSpace
@@ -122,12 +121,16 @@ public class DirectedNameSpace
         if (place instanceof NamePlace) {
             NamePlace newPlace = (NamePlace) place;
             NamePlace existingPlace = places.get(newPlace.getName());
-            // Returns false both for an unknown name and for an entry already cleared to null.
+            // Returns false for an unknown name, or for a place already removed.
             if (existingPlace == null)
                 return false;
-            // The entry is kept in the map with a null place
-            places.put(newPlace.getName(), null);
-            existingPlace.setSpace(this);
+            // The entry leaves the map, the links to the place go with it, and the place no longer
+            // belongs to this space
+            places.remove(newPlace.getName());
+            for (NamePlace otherPlace : places.values()) {
+                otherPlace.removeNeighbour(existingPlace);
+            }
+            existingPlace.setSpace(null);
 
             return true;
         } else
@@ -162,7 +165,7 @@ public class DirectedNameSpace
                 NamePlace existingPlace = places.get(name);
                 // The first place stored under a name wins. A later value is ignored, its
                 // coordinate is left untouched, and the existing place is returned, so callers
-                // should use the return value. A null entry counts as free.
+                // should use the return value.
                 if (existingPlace == null) {
                     existingPlace = newPlace;
                     places.put(name, newPlace);
@@ -182,7 +185,7 @@ public class DirectedNameSpace
     public Value get(Coordinate coordinate)
             throws IllegalCoordinateException {
         if (coordinate instanceof NameCoordinate) {
-            // Returns null both for unknown names and for entries cleared by remove(Place).
+            // Returns null for unknown names.
             return places.get(((NameCoordinate) coordinate).getName());
         } else
             throw new IllegalCoordinateException(this, coordinate);
@@ -223,7 +226,7 @@ public class DirectedNameSpace
     @Override
     public Value remove(String id)
             throws IllegalAttributeException, ImmutableException {
-        // Unlike remove(Place), this deletes the map entry itself. An unknown name returns null.
+        // An unknown name returns null.
         NamePlace existingPlace = places.remove(id);
         if (existingPlace != null) {
             for (NamePlace otherPlace : places.values()) {

@@ -29,9 +29,10 @@ public class PlaceAutomatonDynamics extends DefaultDynamics {
 	public void doConfluentTransition(State state) throws EntityException {
 		PlaceAutomaton pa = (PlaceAutomaton)state;
 		// The place steps before the externals are handled, and the cycle restarts in between.
+		// The externals receive the time elapsed since the last transition.
 		pa.step();
 		remainingDuration = pa.getCycleDuration();
-		pa.handleExternals(remainingDuration, state.getAllInfluences());
+		pa.handleExternals(state.getDuration(), state.getAllInfluences());
 	}
 	
 	public void doLogicalTransition(State state) throws EntityException {

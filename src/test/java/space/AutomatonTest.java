@@ -121,12 +121,13 @@ class AutomatonTest {
 			dynamics.doExternalTransition(automaton);
 			dynamics.doGetInternal(automaton);
 			assertEquals(70, automaton.getInternalDelay());
+			automaton.setDuration(70);
 			dynamics.doConfluentTransition(automaton);
 			assertEquals(1, v(automaton, 0, 0), "the step comes first");
 			dynamics.doGetInternal(automaton);
 			assertEquals(100, automaton.getInternalDelay());
 			dynamics.doLogicalTransition(automaton);
-			assertEquals(List.of("externals 30 1", "externals 100 1", "logicals 30"), automaton.calls);
+			assertEquals(List.of("externals 30 1", "externals 70 1", "logicals 70"), automaton.calls);
 		}
 	}
 
@@ -178,8 +179,9 @@ class AutomatonTest {
 		dynamics.doExternalTransition(automaton);
 		dynamics.doGetInternal(automaton);
 		assertEquals(7, automaton.getInternalDelay());
+		automaton.setDuration(7);
 		dynamics.doConfluentTransition(automaton);
 		assertEquals(2, place.steps);
-		assertEquals(List.of(3L, 10L), automaton.externals);
+		assertEquals(List.of(3L, 7L), automaton.externals);
 	}
 }

@@ -138,6 +138,15 @@ class SpaceTest {
 
 		space.shortestPathTreeConstruction(c);
 		assertEquals(Place.INFINITY, a.getDistance());
+
+		assertTrue(space.remove((Place) b));
+		assertFalse(space.remove((Place) b));
+		assertNull(b.getSpace());
+		assertTrue(space.getNeighbours(a).isEmpty());
+		assertTrue(space.removePlace(c));
+		List<Place> left = new ArrayList<Place>();
+		space.forEach(left::add);
+		assertEquals(List.of(a), left);
 	}
 
 	@Test
