@@ -775,16 +775,20 @@ public class Discrete2DSpaceEditor extends OutputEditor implements ActionListene
 		}
 		
 		public void actionPerformed(ActionEvent e) {
+			// The shade dialog is modal: its OK arrives before setVisible returns, and a cancel or
+			// close leaves the flag set, so it is cleared then.
 			if (e.getSource() == shadeColors) {
 				colorChooser.setColor(shadeColor.getBackground());
 				inDialog = true;
 				dialog.setVisible(true);
+				inDialog = false;
 			} else if (e.getSource() == hasColor) {
 				// Checking the box only opens the dialog; the shade colour is set when OK is
 				// pressed there. Unchecking clears it to null.
 				if (hasColor.isSelected()) {
 					inDialog = true;
 					dialog.setVisible(true);
+					inDialog = false;
 				} else {
 					((ObjectRepresentationChoice) choice).setShadeColor(null);
 					shadeColor.setBackground(getBackground());

@@ -186,7 +186,7 @@ public class Discrete2DSpaceView extends AbstractPanelProbeObserver implements
 				entities.setModel(new DefaultComboBoxModel(entityDescrs.toArray()));
 				// Selecting the first entry fires actionPerformed, which fills entity and the
 				// observer list. For that reason the listener is registered before this call, and
-				// entityDescrs must not be empty. Both callers check for this.
+				// entityDescrs must not be empty. The caller checks for this.
 				entities.setSelectedIndex(0);
 				Container content = getContentPane();
 				content.setLayout(new BoxLayout(content, BoxLayout.Y_AXIS));
@@ -417,10 +417,6 @@ public class Discrete2DSpaceView extends AbstractPanelProbeObserver implements
 				
 				public void mouseClicked(MouseEvent event) {
 					requestFocusInWindow();
-					Point2D mousePoint = new Point2D.Double(event.getX()
-							/ zoom, event.getY() / zoom);
-
-					Collection<SelectionDescriptor> descrs = findSelection(mousePoint);
 					String info = "";
 					Point p = event.getPoint();
 					double widthbis = cellWidth * zoom;
@@ -438,16 +434,11 @@ public class Discrete2DSpaceView extends AbstractPanelProbeObserver implements
 						JFrame jf = new JFrame("Info window");
 						// InfoPanel receives the column first, then the line. Any failure in it,
 						// such as no info entry for that cell, is swallowed by the catch below, so
-						// no window or dialog appears.
-						jf.add(new InfoPanel(j, i, nbCol));
+						// no window appears.
+						jf.add(new InfoPanel(j, i, nbLine));
 						jf.setSize(400, 200);
 						jf.setVisible(true);
-
-						if (!descrs.isEmpty()) {
-							ObserverDialog dialog = new ObserverDialog(descrs);
-							dialog.setVisible(true);
-						}
-	
+						// The observer dialog of the click is opened by mousePressed.
 						repaint();
 					}catch(Exception e){
 						
@@ -464,8 +455,8 @@ public class Discrete2DSpaceView extends AbstractPanelProbeObserver implements
 			
 
 			Point p = event.getPoint();
-			// Positions beyond the space, or any index failure, give no tooltip.
-			if (tooltips == null || p.x >= sizeX || p.y >= sizeY) {
+			// Positions beyond the zoomed space, or any index failure, give no tooltip.
+			if (tooltips == null || p.x >= sizeX * zoom || p.y >= sizeY * zoom) {
 				return null;
 			}
 			double widthbis = cellWidth * zoom;
@@ -619,7 +610,7 @@ public class Discrete2DSpaceView extends AbstractPanelProbeObserver implements
 				cells.put(layer, values = new Object[nbLine][nbCol]);
 			}
 			
-			if(line >= 0 && line < sizeX && col >= 0 && col < sizeY){
+			if(line >= 0 && line < nbLine && col >= 0 && col < nbCol){
 				values[line][col] = state;
 				repaint();
 			}
@@ -635,7 +626,7 @@ public class Discrete2DSpaceView extends AbstractPanelProbeObserver implements
 				// Generic cells are indexed [x][y], as paintComponent reads them.
 				genericCells.put(layer, values = new String[nbCol][nbLine]);
 			}
-			if(line >= 0 && line < sizeX && col >= 0 && col < sizeY){
+			if(line >= 0 && line < nbCol && col >= 0 && col < nbLine){
 				values[line][col] = state;
 				repaint();
 			}
@@ -1005,6 +996,7 @@ public class Discrete2DSpaceView extends AbstractPanelProbeObserver implements
 				graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
 				graphics.setColor(Color.black);
 				panel.paintComponent(graphics);
+				graphics.dispose();
 				// The format comes from the accessory combo box. The chosen file name is used as
 				// is, and only an IOException produces a message.
 				ImageIO.write(image, (String) choice.getSelectedItem(), saveFile);
@@ -1202,8 +1194,8 @@ public class Discrete2DSpaceView extends AbstractPanelProbeObserver implements
 			int col = probe.getInt(1);
 			String layer;
 			String state;
-			// A String in third position is read as the layer name, followed by the state.
-			if (list[2] instanceof String) {
+			// With four arguments the third is the layer name, followed by the state.
+			if (list.length == 4) {
 				layer = probe.getString(2);
 				addGenericCellLayer(layer);
 				state = probe.getString(3);
@@ -1430,17 +1422,17 @@ public class Discrete2DSpaceView extends AbstractPanelProbeObserver implements
 	
 	private class InfoPanel extends JPanel {
 		
-		public InfoPanel(int i, int j, int nbCol) {
+		public InfoPanel(int i, int j, int nbLine) {
 			// Ten rows are fixed. With more than nine entries, GridLayout adds columns instead of
 			// rows.
 			setLayout(new GridLayout(10,1));
 			JLabel lab = new JLabel();
 			lab.setText(i + " : " +  j);
 			this.add(lab);
-			// The info key is the column, "_", then nbCol - 1 minus the line. For column 3, line 5
-			// and nbCol 10 the key is "3_4". When no entry matches, valeur is null and the loop
+			// The info key is the column, "_", then nbLine - 1 minus the line. For column 3, line 5
+			// and nbLine 10 the key is "3_4". When no entry matches, valeur is null and the loop
 			// throws.
-			HashMap<String, Object> valeur = info.get(i + "_" + (nbCol - 1 - j));
+			HashMap<String, Object> valeur = info.get(i + "_" + (nbLine - 1 - j));
 			for (Map.Entry<String, Object> entry : valeur.entrySet()) {
 			    String name = entry.getKey();
 			    Object val = entry.getValue();

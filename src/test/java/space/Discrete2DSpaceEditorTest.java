@@ -10,9 +10,11 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -116,6 +118,21 @@ class Discrete2DSpaceEditorTest {
 		fields(objects).get(1).setText("age");
 		assertTrue(editor.validateAndStore());
 		assertEquals(List.of("age"), List.copyOf(spec.getObjectLayers("sheep")));
+	}
+
+	@Test
+	void aCancelledShadeDialogLeavesTheOperationToItsBox() throws Exception {
+		Discrete2DSpaceSpecification spec = new Discrete2DSpaceSpecification();
+		ObjectRepresentationChoice choice = new ObjectRepresentationChoice();
+		spec.addObjectType("wolf", "age", choice);
+		Container objects = tab(open(spec), 1);
+		java.awt.Component shade = button(objects, "Shade");
+		List<java.awt.Component> row = List.of(shade.getParent().getComponents());
+		SwingUtilities.invokeLater(((AbstractButton) row.get(row.indexOf(shade) - 1))::doClick);
+		SwingUtilities.invokeAndWait(button(dialog("Choose a shade color"), "Cancel")::doClick);
+		all(objects, JComboBox.class).get(0).setSelectedItem(Operation.INF);
+		assertEquals(Operation.INF, choice.getOp());
+		assertNull(choice.getShadeColor());
 	}
 
 	/** Marks the row that holds the widget for deletion. */

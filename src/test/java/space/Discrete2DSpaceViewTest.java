@@ -102,6 +102,12 @@ class Discrete2DSpaceViewTest {
 		send("genericCellLayers", "g");
 		send("genericCellState", 3, 0, "g", "v");
 		assertEquals(Color.ORANGE, at(70, 50), "x 3, y 0 is the bottom right cell");
+		send("cellState", 3, 0, "heat", 5L);
+		send("genericCellState", 4, 0, "g", "v");
+		((Discrete2DSpaceSpecification) view.getOutputSpecification()).setGenericCellLayer("Default", List.of(generic("w", Color.CYAN)));
+		send("genericCellLayers", "Default");
+		send("genericCellState", 1, 2, "w");
+		assertEquals(Color.CYAN, at(30, 10), "x 1, y 2 is the second cell of the top line");
 
 		send("objectLayer", "sheep", "age", Operation.SUP, 3, 0, Color.RED, ShapeType.Rectangle, 8, 8, Color.BLACK);
 		send("objectLayer", "sheep", "name", Operation.EQ, "dolly", Color.PINK, ShapeType.Ellipse, 6, 6, null);
@@ -196,7 +202,8 @@ class Discrete2DSpaceViewTest {
 	void clickingACellShowsItsDataAndAttachesOutputs() throws Exception {
 		assertEquals("(2,1)", grid().getToolTipText(new MouseEvent(grid(), MouseEvent.MOUSE_MOVED, 0, 0, 50, 30, 0, false)));
 		HashMap<String, HashMap<String, Object>> data = new HashMap<String, HashMap<String, Object>>();
-		data.put("2_2", new HashMap<String, Object>(java.util.Map.of("food", 3)));
+		data.put("2_1", new HashMap<String, Object>(java.util.Map.of("food", 3)));
+		data.put("3_1", new HashMap<String, Object>(java.util.Map.of("food", 5)));
 		send("setData", data);
 		mouse(MouseEvent.MOUSE_CLICKED, 50, 30);
 		JFrame info = (JFrame) List.of(Window.getWindows()).stream().filter(w -> w.isShowing() && w instanceof JFrame && "Info window".equals(((JFrame) w).getTitle())).findFirst().get();
@@ -212,6 +219,8 @@ class Discrete2DSpaceViewTest {
 		send("dPosition", "sheep", 1, 1, 3);
 		send("objectEntity", "sheep", 1, sheepPort);
 		mouse(MouseEvent.MOUSE_PRESSED, 78, 38);
+		mouse(MouseEvent.MOUSE_CLICKED, 78, 38);
+		assertEquals(1, List.of(Window.getWindows()).stream().filter(w -> w.isShowing() && w instanceof JDialog).count());
 		JDialog observers = (JDialog) List.of(Window.getWindows()).stream().filter(w -> w.isShowing() && w instanceof JDialog).findFirst().get();
 		JComboBox<?> selections = all(observers, JComboBox.class).get(0);
 		assertEquals(2, selections.getItemCount());
