@@ -126,10 +126,7 @@ public class DirectedNameSpace
                 return false;
             // The entry leaves the map, the links to the place go with it, and the place no longer
             // belongs to this space
-            places.remove(newPlace.getName());
-            for (NamePlace otherPlace : places.values()) {
-                otherPlace.removeNeighbour(existingPlace);
-            }
+            removePlace(existingPlace);
             existingPlace.setSpace(null);
 
             return true;
