@@ -130,7 +130,7 @@ class Discrete2DSpaceEditorTest {
 		List<java.awt.Component> row = List.of(shade.getParent().getComponents());
 		SwingUtilities.invokeLater(((AbstractButton) row.get(row.indexOf(shade) - 1))::doClick);
 		SwingUtilities.invokeAndWait(button(dialog("Choose a shade color"), "Cancel")::doClick);
-		all(objects, JComboBox.class).get(0).setSelectedItem(Operation.INF);
+		SwingUtilities.invokeAndWait(() -> all(objects, JComboBox.class).get(0).setSelectedItem(Operation.INF));
 		assertEquals(Operation.INF, choice.getOp());
 		assertNull(choice.getShadeColor());
 	}
