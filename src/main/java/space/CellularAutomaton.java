@@ -133,10 +133,10 @@ public abstract class CellularAutomaton extends NativeState implements
 	public void spaceChanged(SpaceChangeEvent event) {
 		try {
 			switch (event.getType()) {
-			// Only type 2 events are reported. They are cast to PlaceChangeEvent and carry a
+			// Only PLACE_CHANGED events are reported. They are cast to PlaceChangeEvent and carry a
 			// Value. Measures are sent as doubles in their own unit, counts as longs, names as
 			// strings, and anything else as the raw value.
-			case 2: {
+			case SpaceChangeEvent.PLACE_CHANGED: {
 				PlaceChangeEvent evt = (PlaceChangeEvent) event;
 				Value value = (Value) evt.getValue();
 				if (value instanceof Measure) {

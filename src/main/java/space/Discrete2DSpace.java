@@ -276,8 +276,7 @@ public class Discrete2DSpace extends Space
 				places[coord.getLine()][coord.getCol()] = existingPlace;
 				existingPlace.setSpace(this);
 				existingPlace.setCoordinate(coordinate);
-				// Code 0 signals an insertion here, and code 1 signals a removal in remove.
-				signalSpaceChange(0, existingPlace);
+				signalSpaceChange(SpaceChangeEvent.PLACE_ADDED, existingPlace);
 				}
 			return existingPlace;
 			}
@@ -296,7 +295,7 @@ public class Discrete2DSpace extends Space
 				{
 				existingPlace.setSpace(null);
 				existingPlace.setCoordinate(null);
-				signalSpaceChange(1, existingPlace);
+				signalSpaceChange(SpaceChangeEvent.PLACE_REMOVED, existingPlace);
 				}
 			return existingPlace;
 			}
@@ -317,7 +316,7 @@ public class Discrete2DSpace extends Space
 			places[line][col] = place;
 			place.setSpace(this);
 			place.setCoordinate(new Discrete2DCoordinate(line, col));
-			signalSpaceChange(0, place);
+			signalSpaceChange(SpaceChangeEvent.PLACE_ADDED, place);
 			}
 		}
 		
@@ -329,7 +328,7 @@ public class Discrete2DSpace extends Space
 			{
 			existingPlace.setSpace(null);
 			existingPlace.setCoordinate(null);		
-			signalSpaceChange(1, existingPlace);
+			signalSpaceChange(SpaceChangeEvent.PLACE_REMOVED, existingPlace);
 			}
 		return existingPlace;
 		}

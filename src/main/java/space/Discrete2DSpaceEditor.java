@@ -702,9 +702,9 @@ public class Discrete2DSpaceEditor extends OutputEditor implements ActionListene
 			add(shapes);
 			width = new JTextField(5);
 			height = new JTextField(5);
-			width.setText(Double.toString(5));
+			width.setText(Double.toString(ShapeFactory.DEFAULT_SIZE));
 			width.addKeyListener(this);
-			height.setText(Double.toString(5));
+			height.setText(Double.toString(ShapeFactory.DEFAULT_SIZE));
 			height.addKeyListener(this);
 			add(new JLabel(Messages.getString("Discrete2DSpaceEditor.5"))); //$NON-NLS-1$
 			add(width);

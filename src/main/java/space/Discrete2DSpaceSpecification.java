@@ -288,10 +288,8 @@ public class Discrete2DSpaceSpecification extends DefaultOutputSpecification {
 			for(GenericCellRepresentationChoice choice : colors)
 				if (choice.check(state))
 					return choice.getColor();
-		// No layer or no match gives white (255,255,255); string states never produce a grey
-		// level.
-		int val = 255;
-		return new Color(val,val,val);
+		// No layer or no match gives white; string states never produce a grey level.
+		return Color.white;
 	}	
 	
 	/**

@@ -23,12 +23,12 @@ public class ObjectRepresentationChoice extends CellRepresentationChoice {
 	/**
 	 * Width of the shape
 	 */
-	private double width = 5.0;
+	private double width = ShapeFactory.DEFAULT_SIZE;
 	
 	/**
 	 * Height of the shape
 	 */
-	private double height = 5.0;
+	private double height = ShapeFactory.DEFAULT_SIZE;
 	
 	/**
 	 * Shade color of the shape
