@@ -119,8 +119,7 @@ public class DirectedNameSpace
     public boolean remove(Place place)
             throws IllegalPlaceException {
         if (place instanceof NamePlace) {
-            NamePlace newPlace = (NamePlace) place;
-            NamePlace existingPlace = places.get(newPlace.getName());
+            NamePlace existingPlace = places.get(((NamePlace) place).getName());
             // Returns false for an unknown name, or for a place already removed.
             if (existingPlace == null)
                 return false;

@@ -105,19 +105,15 @@ public class Discrete2DCategoryEditor extends ObjectEditor {
 	public boolean validateAndStore() {
 		// Width and height are stored before the cell-name check, so a false return can still
 		// leave them changed.
-		int tmp = Integer.parseInt(width.getText());
-		spec.setWidth(tmp);
-		tmp = Integer.parseInt(height.getText());
-		spec.setHeight(tmp);
+		spec.setWidth(Integer.parseInt(width.getText()));
+		spec.setHeight(Integer.parseInt(height.getText()));
 		if (cellName.getSelectedItem() != null) {
 			spec.setCellName((String) cellName.getSelectedItem());
 			spec.setNeighbourhoods(list.getToList());
-			boolean bool = toroidal.isSelected();
-			spec.setToroidal(bool);
+			spec.setToroidal(toroidal.isSelected());
 			// Connexity is parsed last, so an invalid value throws after cell name, neighbours and
 			// toroidal have already been stored.
-			tmp = Integer.parseInt(connexity.getText());
-			spec.setConnexity(tmp);
+			spec.setConnexity(Integer.parseInt(connexity.getText()));
 			return true;
 		}
 		else return false;

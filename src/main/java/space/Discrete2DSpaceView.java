@@ -1123,10 +1123,9 @@ public class Discrete2DSpaceView extends AbstractPanelProbeObserver implements
 			panel.setSquare(squared.equals("true"));
 		
 		} else if (probe.getName().equals("setData")) {							 //$NON-NLS-1$
-			HashMap<String, HashMap<String, Object>> data = (HashMap<String,HashMap<String,Object>>) probe.getArgument(0);
-			log.info("Got data: ");
 			// Replaces the whole map read by InfoPanel.
-			info = data;
+			info = (HashMap<String,HashMap<String,Object>>) probe.getArgument(0);
+			log.info("Got data: ");
 		
 		} else if (probe.getName().equals("cellLayers")) {					 //$NON-NLS-1$
 			Object[] list = probe.getArguments();
