@@ -419,25 +419,25 @@ public class Discrete2DSpaceView extends AbstractPanelProbeObserver implements
 					requestFocusInWindow();
 					String info = "";
 					Point p = event.getPoint();
-					double widthbis = cellWidth * zoom;
-					double heightthbis = cellHeight * zoom;
+					double zoomedCellWidth = cellWidth * zoom;
+					double zoomedCellHeight = cellHeight * zoom;
 					try{
 						// The tooltip array is indexed [column][line] from the pixel position
 						// scaled by zoom. Its "(col,line)" text is parsed back into numbers:
 						// "(3,5)" splits into "(3" and "5)", which gives column 3 from the first
 						// part and line 5 from the second. A click outside the grid throws and
 						// ends up in the empty catch below.
-						info = tooltips[(int) ((p.x) / widthbis)][(int) ((p.y) / heightthbis)];
-						String[] tab = info.split(",");
-						int i = Integer.parseInt(tab[1].substring(0, tab[1].length() -1));
-						int j = Integer.parseInt(tab[0].substring(1));
-						JFrame jf = new JFrame("Info window");
+						info = tooltips[(int) ((p.x) / zoomedCellWidth)][(int) ((p.y) / zoomedCellHeight)];
+						String[] parts = info.split(",");
+						int line = Integer.parseInt(parts[1].substring(0, parts[1].length() -1));
+						int col = Integer.parseInt(parts[0].substring(1));
+						JFrame frame = new JFrame("Info window");
 						// InfoPanel receives the column first, then the line. Any failure in it,
 						// such as no info entry for that cell, is swallowed by the catch below, so
 						// no window appears.
-						jf.add(new InfoPanel(j, i, nbLine));
-						jf.setSize(400, 200);
-						jf.setVisible(true);
+						frame.add(new InfoPanel(col, line, nbLine));
+						frame.setSize(400, 200);
+						frame.setVisible(true);
 						// The observer dialog of the click is opened by mousePressed.
 						repaint();
 					}catch(Exception e){
@@ -459,10 +459,10 @@ public class Discrete2DSpaceView extends AbstractPanelProbeObserver implements
 			if (tooltips == null || p.x >= sizeX * zoom || p.y >= sizeY * zoom) {
 				return null;
 			}
-			double widthbis = cellWidth * zoom;
-			double heightthbis = cellHeight * zoom;
+			double zoomedCellWidth = cellWidth * zoom;
+			double zoomedCellHeight = cellHeight * zoom;
 			try {
-				return tooltips[(int) ((p.x) / widthbis)][(int) ((p.y) / heightthbis)];
+				return tooltips[(int) ((p.x) / zoomedCellWidth)][(int) ((p.y) / zoomedCellHeight)];
 			} catch (Exception e) {
 				return null;
 			}
@@ -1044,33 +1044,33 @@ public class Discrete2DSpaceView extends AbstractPanelProbeObserver implements
 	 */
 	public Discrete2DSpaceView() {
 		setLayout(new BorderLayout());
-		JPanel pane1 = new JPanel();
-		pane1.setLayout(new BoxLayout(pane1, BoxLayout.X_AXIS));
-		pane1.add(grid = new JCheckBox(Messages.getString("Discrete2DSpaceView.4"))); //$NON-NLS-1$
+		JPanel optionPane = new JPanel();
+		optionPane.setLayout(new BoxLayout(optionPane, BoxLayout.X_AXIS));
+		optionPane.add(grid = new JCheckBox(Messages.getString("Discrete2DSpaceView.4"))); //$NON-NLS-1$
 		grid.addActionListener(this);
 		grid.setSelected(true);
-		pane1.add(spread = new JCheckBox(Messages.getString("Discrete2DSpaceView.5")));	 //$NON-NLS-1$
+		optionPane.add(spread = new JCheckBox(Messages.getString("Discrete2DSpaceView.5")));	 //$NON-NLS-1$
 		spread.addActionListener(this);
-		add(pane1, BorderLayout.NORTH);
+		add(optionPane, BorderLayout.NORTH);
 		panel = new GridPanel();
-		JScrollPane pane2 = new JScrollPane(panel);
-		pane2.setPreferredSize(new Dimension(DEFAULT_SIZE, DEFAULT_SIZE));
-		add(pane2, BorderLayout.CENTER);
+		JScrollPane scrollPane = new JScrollPane(panel);
+		scrollPane.setPreferredSize(new Dimension(DEFAULT_SIZE, DEFAULT_SIZE));
+		add(scrollPane, BorderLayout.CENTER);
 		cellLayers = new JPopupMenu();
 		typeLayers = new JPopupMenu();
 		cellLayerList = new Vector<String>();
 		objectLayerList = new HashMap<String, List<String>>();
 		objectTypeMenus = new HashMap<String, JMenu>();
 
-		JPanel pane3 = new JPanel();
-		pane3.setLayout(new BoxLayout(pane3, BoxLayout.Y_AXIS));
+		JPanel buttonPane = new JPanel();
+		buttonPane.setLayout(new BoxLayout(buttonPane, BoxLayout.Y_AXIS));
 		final JButton cell = new JButton(Messages.getString("Discrete2DSpaceView.8"));
 		cell.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				cellLayers.show(cell, 0, 0);
 			}
 		});
-		pane3.add(cell);
+		buttonPane.add(cell);
 		final JButton type = new JButton(
 				Messages.getString("Discrete2DSpaceView.9"));
 		type.addActionListener(new ActionListener() {
@@ -1078,11 +1078,11 @@ public class Discrete2DSpaceView extends AbstractPanelProbeObserver implements
 				typeLayers.show(type, 0, 0);
 			}
 		});
-		pane3.add(type);
-		pane3.add(new JButton(new ZoomInAction(Messages.getString("Discrete2DSpaceView.6"))));
-		pane3.add(new JButton(new ZoomOutAction(Messages.getString("Discrete2DSpaceView.7"))));
-		pane3.add(new JButton(new ExportImageAction(Messages.getString("Discrete2DSpaceView.22"))));
-		add(pane3, BorderLayout.EAST);
+		buttonPane.add(type);
+		buttonPane.add(new JButton(new ZoomInAction(Messages.getString("Discrete2DSpaceView.6"))));
+		buttonPane.add(new JButton(new ZoomOutAction(Messages.getString("Discrete2DSpaceView.7"))));
+		buttonPane.add(new JButton(new ExportImageAction(Messages.getString("Discrete2DSpaceView.22"))));
+		add(buttonPane, BorderLayout.EAST);
 		setOutputSpecification(new Discrete2DSpaceSpecification());
 	}
 
@@ -1421,18 +1421,18 @@ public class Discrete2DSpaceView extends AbstractPanelProbeObserver implements
 	
 	private class InfoPanel extends JPanel {
 		
-		public InfoPanel(int i, int j, int nbLine) {
+		public InfoPanel(int col, int line, int nbLine) {
 			// Ten rows are fixed. With more than nine entries, GridLayout adds columns instead of
 			// rows.
 			setLayout(new GridLayout(10,1));
 			JLabel lab = new JLabel();
-			lab.setText(i + " : " +  j);
+			lab.setText(col + " : " +  line);
 			this.add(lab);
 			// The info key is the column, "_", then nbLine - 1 minus the line. For column 3, line 5
-			// and nbLine 10 the key is "3_4". When no entry matches, valeur is null and the loop
+			// and nbLine 10 the key is "3_4". When no entry matches, cellInfo is null and the loop
 			// throws.
-			HashMap<String, Object> valeur = info.get(i + "_" + (nbLine - 1 - j));
-			for (Map.Entry<String, Object> entry : valeur.entrySet()) {
+			HashMap<String, Object> cellInfo = info.get(col + "_" + (nbLine - 1 - line));
+			for (Map.Entry<String, Object> entry : cellInfo.entrySet()) {
 			    String name = entry.getKey();
 			    Object val = entry.getValue();
 			    lab = new JLabel();
