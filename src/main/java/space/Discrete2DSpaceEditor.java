@@ -58,11 +58,11 @@ import mimosa.util.Storage;
  * types. Rows are added with the more buttons and removed by checking them and pressing less.
  */
 public class Discrete2DSpaceEditor extends OutputEditor implements ActionListener {
-	private JPanel extension1;
-	private JPanel extension2;
+	private JPanel layerExtension;
+	private JPanel typeExtension;
 	private JPanel extension3;
-	private JButton more1, less1;
-	private JButton more2, less2;
+	private JButton moreLayers, lessLayers;
+	private JButton moreTypes, lessTypes;
 	private JButton more3, less3;
 	private List<CellLayerPanel> layers;
 	private List<TypePanel> types;
@@ -821,14 +821,14 @@ public class Discrete2DSpaceEditor extends OutputEditor implements ActionListene
 	public Discrete2DSpaceEditor() {
 		setLayout(new BorderLayout());
 		
-		extension1 = new JPanel();
-		extension1.setLayout(new BoxLayout(extension1, BoxLayout.X_AXIS));
-		more1 = new JButton(Messages.getString("Discrete2DSpaceEditor.28")); //$NON-NLS-1$
-		more1.addActionListener(this);
-		extension1.add(more1);
-		less1 = new JButton(Messages.getString("Discrete2DSpaceEditor.29")); //$NON-NLS-1$
-		less1.addActionListener(this);
-		extension1.add(less1);
+		layerExtension = new JPanel();
+		layerExtension.setLayout(new BoxLayout(layerExtension, BoxLayout.X_AXIS));
+		moreLayers = new JButton(Messages.getString("Discrete2DSpaceEditor.28")); //$NON-NLS-1$
+		moreLayers.addActionListener(this);
+		layerExtension.add(moreLayers);
+		lessLayers = new JButton(Messages.getString("Discrete2DSpaceEditor.29")); //$NON-NLS-1$
+		lessLayers.addActionListener(this);
+		layerExtension.add(lessLayers);
 		
 		extension3 = new JPanel();
 		extension3.setLayout(new BoxLayout(extension3, BoxLayout.X_AXIS));
@@ -839,37 +839,37 @@ public class Discrete2DSpaceEditor extends OutputEditor implements ActionListene
 		less3.addActionListener(this);
 		extension3.add(less3);
 
-		extension2 = new JPanel();
-		extension2.setLayout(new BoxLayout(extension2, BoxLayout.X_AXIS));
-		more2 = new JButton(Messages.getString("Discrete2DSpaceEditor.30")); //$NON-NLS-1$
-		more2.addActionListener(this);
-		extension2.add(more2);
-		less2 = new JButton(Messages.getString("Discrete2DSpaceEditor.31")); //$NON-NLS-1$
-		less2.addActionListener(this);
-		extension2.add(less2);
+		typeExtension = new JPanel();
+		typeExtension.setLayout(new BoxLayout(typeExtension, BoxLayout.X_AXIS));
+		moreTypes = new JButton(Messages.getString("Discrete2DSpaceEditor.30")); //$NON-NLS-1$
+		moreTypes.addActionListener(this);
+		typeExtension.add(moreTypes);
+		lessTypes = new JButton(Messages.getString("Discrete2DSpaceEditor.31")); //$NON-NLS-1$
+		lessTypes.addActionListener(this);
+		typeExtension.add(lessTypes);
 		
 		layers = new Vector<CellLayerPanel>();
 		cellPane = new JPanel();
 		cellPane.setLayout(new BoxLayout(cellPane, BoxLayout.Y_AXIS));		
-		CellLayerPanel pane1 = new CellLayerPanel();
-		pane1.setModel("", new Vector<CellRepresentationChoice>()); //$NON-NLS-1$
-		layers.add(pane1);
-		cellPane.add(pane1);
-		cellPane.add(extension1);
+		CellLayerPanel layerPanel = new CellLayerPanel();
+		layerPanel.setModel("", new Vector<CellRepresentationChoice>()); //$NON-NLS-1$
+		layers.add(layerPanel);
+		cellPane.add(layerPanel);
+		cellPane.add(layerExtension);
 		
 		types = new Vector<TypePanel>();
 		objectPane = new JPanel();
 		objectPane.setLayout(new BoxLayout(objectPane, BoxLayout.Y_AXIS));		
-		TypePanel pane2 = new TypePanel();
-		pane2.setModel("", new HashMap<String, List<ObjectRepresentationChoice>>()); //$NON-NLS-1$
-		types.add(pane2);
-		objectPane.add(pane2);	
-		objectPane.add(extension2);		
+		TypePanel typePanel = new TypePanel();
+		typePanel.setModel("", new HashMap<String, List<ObjectRepresentationChoice>>()); //$NON-NLS-1$
+		types.add(typePanel);
+		objectPane.add(typePanel);	
+		objectPane.add(typeExtension);		
 		
-		JTabbedPane pane3 = new JTabbedPane();
-		pane3.add(Messages.getString("Discrete2DSpaceEditor.34"), new JScrollPane(cellPane)); //$NON-NLS-1$
-		pane3.add(Messages.getString("Discrete2DSpaceEditor.35"), new JScrollPane(objectPane)); //$NON-NLS-1$
-		add(pane3, BorderLayout.CENTER);		
+		JTabbedPane tabs = new JTabbedPane();
+		tabs.add(Messages.getString("Discrete2DSpaceEditor.34"), new JScrollPane(cellPane)); //$NON-NLS-1$
+		tabs.add(Messages.getString("Discrete2DSpaceEditor.35"), new JScrollPane(objectPane)); //$NON-NLS-1$
+		add(tabs, BorderLayout.CENTER);		
 	}
 	
 	/**
@@ -889,7 +889,7 @@ public class Discrete2DSpaceEditor extends OutputEditor implements ActionListene
 				cellPane.add(pane);
 				layers.add(pane);
 			}
-			cellPane.add(extension1);
+			cellPane.add(layerExtension);
 			objectPane.removeAll();
 			types.clear();
 			for (Iterator<String> i = spec.getObjectTypes().iterator() ; i.hasNext() ;) {
@@ -899,7 +899,7 @@ public class Discrete2DSpaceEditor extends OutputEditor implements ActionListene
 				objectPane.add(pane);
 				types.add(pane);
 			}
-			objectPane.add(extension2);
+			objectPane.add(typeExtension);
 		}
 		revalidate();
 		repaint();
@@ -946,16 +946,16 @@ public class Discrete2DSpaceEditor extends OutputEditor implements ActionListene
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if (e.getSource() == more1) {
-			cellPane.remove(extension1);
+		if (e.getSource() == moreLayers) {
+			cellPane.remove(layerExtension);
 			CellLayerPanel pane = new CellLayerPanel();
 			pane.setModel("", new Vector<CellRepresentationChoice>()); //$NON-NLS-1$
 			layers.add(pane);
 			cellPane.add(pane);
-			cellPane.add(extension1);
+			cellPane.add(layerExtension);
 			redraw();
-		} else if (e.getSource() == less1 && layers.size() > 0) {
-			cellPane.remove(extension1);
+		} else if (e.getSource() == lessLayers && layers.size() > 0) {
+			cellPane.remove(layerExtension);
 			Collection<CellLayerPanel> toRemove = new ArrayList<CellLayerPanel>();
 			for (int i = 0 ; i < layers.size() ; i++) {
 				if (layers.get(i).isToDelete()) {
@@ -968,18 +968,18 @@ public class Discrete2DSpaceEditor extends OutputEditor implements ActionListene
 				layers.remove(pane);
 				cellPane.remove(pane);
 			}
-			cellPane.add(extension1);
+			cellPane.add(layerExtension);
 			redraw();
-		} else if (e.getSource() == more2) {
-			objectPane.remove(extension2);
+		} else if (e.getSource() == moreTypes) {
+			objectPane.remove(typeExtension);
 			TypePanel pane = new TypePanel();
 			pane.setModel("", new HashMap<String, List<ObjectRepresentationChoice>>()); //$NON-NLS-1$
 			types.add(pane);
 			objectPane.add(pane);
-			objectPane.add(extension2);
+			objectPane.add(typeExtension);
 			redraw();
-		} else if (e.getSource() == less2 && types.size() > 0) {
-			objectPane.remove(extension2);
+		} else if (e.getSource() == lessTypes && types.size() > 0) {
+			objectPane.remove(typeExtension);
 			Collection<TypePanel> toRemove = new ArrayList<TypePanel>();
 			for (int i = 0 ; i < types.size() ; i++) {
 				if (types.get(i).isToDelete()) {
@@ -992,7 +992,7 @@ public class Discrete2DSpaceEditor extends OutputEditor implements ActionListene
 				types.remove(pane);
 				objectPane.remove(pane);
 			}
-			objectPane.add(extension2);
+			objectPane.add(typeExtension);
 			redraw();
 		}
 	}
@@ -1027,15 +1027,15 @@ public class Discrete2DSpaceEditor extends OutputEditor implements ActionListene
 			try {
 				JFileChooser fileChooser = new JFileChooser();
 				if (fileChooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
-					File s = fileChooser.getSelectedFile();
-					if (s != null) {
-						Writer os = new FileWriter(s);
+					File file = fileChooser.getSelectedFile();
+					if (file != null) {
+						Writer os = new FileWriter(file);
 						XMLWriter writer = new XMLWriter(Version.VERSION0, os);
 						writer.init();
 						writer.write(spec);
 						os.flush();
 						os.close();
-						Reader ir = new FileReader(s);
+						Reader ir = new FileReader(file);
 						XMLReader reader = new XMLReader(ir);
 						// The tag must be registered before read() so the root element maps to the
 						// specification handler.
