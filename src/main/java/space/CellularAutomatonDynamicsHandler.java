@@ -95,9 +95,9 @@ public class CellularAutomatonDynamicsHandler
      *      java.lang.String, java.lang.String)
      */
     @Override
-    public void endElement(String namespaceURI, String localName, String xName)
+    public void endElement(String namespaceURI, String localName, String qName)
             throws SAXException {
-        String eName = localName.equals("") ? xName : localName;
+        String eName = localName.equals("") ? qName : localName;
 
         // The closing tag hands the specification out as the built object and returns control to
         // the delegating handler. The tag name must match what toXML writes.

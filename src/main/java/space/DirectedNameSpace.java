@@ -238,8 +238,8 @@ public class DirectedNameSpace
             throws IllegalCoordinateException, ImmutableException {
 
         if (coord instanceof NameCoordinate) {
-            NameCoordinate place = (NameCoordinate) coord;
-            NamePlace existingPlace = places.remove(place.getName());
+            NameCoordinate coordinate = (NameCoordinate) coord;
+            NamePlace existingPlace = places.remove(coordinate.getName());
             if (existingPlace != null) {
                 for (NamePlace otherPlace : places.values()) {
                     otherPlace.removeNeighbour(existingPlace);

@@ -167,11 +167,11 @@ public abstract class Space extends Composed implements Iterable<Place> {
 			while (queue.isEmpty() == false) {
 				p = queue.poll();
 				for (Pair<Place, Double> neighbour : getNeighbours(p)) {
-					double tmp = p.getDistance() + neighbour.obj2;
+					double distance = p.getDistance() + neighbour.obj2;
 					// The explicit INFINITY test is needed because -1 is below any sum. For
 					// example, p at 2 with weight 1 sets an unreached neighbour to 3.
-					if (neighbour.obj1.getDistance() == Place.INFINITY || neighbour.obj1.getDistance() > tmp) {
-						neighbour.obj1.setDistance(tmp);
+					if (neighbour.obj1.getDistance() == Place.INFINITY || neighbour.obj1.getDistance() > distance) {
+						neighbour.obj1.setDistance(distance);
 						neighbour.obj1.setPrevious(p);
 						queue.add(neighbour.obj1);								
 					}
@@ -212,9 +212,9 @@ public abstract class Space extends Composed implements Iterable<Place> {
 				// Neighbours are expanded before the condition check, so the polled place's
 				// neighbours are updated even when the search then finishes.
 				for (Pair<Place, Double> neighbour : getNeighbours(p)) {
-					double tmp = p.getDistance() + neighbour.obj2;
-					if (neighbour.obj1.getDistance() == Place.INFINITY || neighbour.obj1.getDistance() > tmp) {
-						neighbour.obj1.setDistance(tmp);
+					double distance = p.getDistance() + neighbour.obj2;
+					if (neighbour.obj1.getDistance() == Place.INFINITY || neighbour.obj1.getDistance() > distance) {
+						neighbour.obj1.setDistance(distance);
 						neighbour.obj1.setPrevious(p);
 						queue.add(neighbour.obj1);								
 					}
@@ -262,9 +262,9 @@ public abstract class Space extends Composed implements Iterable<Place> {
 			while (c && queue.isEmpty() == false) {
 				p = queue.poll();
 				for (Pair<Place, Double> neighbour : getNeighbours(p)) {
-					double tmp = p.getDistance() + neighbour.obj2;
-					if (neighbour.obj1.getDistance() == Place.INFINITY || neighbour.obj1.getDistance() > tmp) {
-						neighbour.obj1.setDistance(tmp);
+					double distance = p.getDistance() + neighbour.obj2;
+					if (neighbour.obj1.getDistance() == Place.INFINITY || neighbour.obj1.getDistance() > distance) {
+						neighbour.obj1.setDistance(distance);
 						neighbour.obj1.setPrevious(p);
 						queue.add(neighbour.obj1);								
 					}
